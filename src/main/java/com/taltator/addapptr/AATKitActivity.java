@@ -167,7 +167,7 @@ public class AATKitActivity implements AATKit.Delegate
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (isAATKit()) {
+					if (AATKit.isInitialized()) {
 						isInitialized = false;
 						AATKit.onActivityPause(activity);
 						stopPlacementsAutoReload();
@@ -540,7 +540,7 @@ public class AATKitActivity implements AATKit.Delegate
 							placementHeight = Math.round(90 * density);
 							break;
 						case Banner300x250:
-							placementWidth = Math.round(320 * density);
+							placementWidth = Math.round(300 * density);
 							placementHeight = Math.round(250 * density);
 							break;
 						case Fullscreen:

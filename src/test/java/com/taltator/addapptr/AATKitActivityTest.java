@@ -205,7 +205,6 @@ public class AATKitActivityTest
 		assertFalse(plugin.aatkitIsNetworkEnabled(2));
 		assertTrue(plugin.aatkitGetDebugInfo().contains("Disabled networks: [ADMOB]"));
 		// A code outside AATKitAdNetwork is logged and answers false.
-		plugin.aatkitSetNetworkEnabled(0, false);
 		assertFalse(plugin.aatkitIsNetworkEnabled(31));
 	}
 

@@ -126,8 +126,8 @@ public class AATKitActivity implements AATKit.Delegate
 	private void startPlacementsAutoReload() {
 		Iterator<Map.Entry<String, Boolean>> iterator = placementsAutoreload.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry pairs = iterator.next();
-			if ((Boolean)pairs.getValue()) {
+			Map.Entry<String, Boolean> pairs = iterator.next();
+			if (pairs.getValue()) {
 				AATKit.startPlacementAutoReload(placementsMap.get(pairs.getKey()));
 			}
 		}
@@ -152,8 +152,8 @@ public class AATKitActivity implements AATKit.Delegate
 	private void stopPlacementsAutoReload() {
 		Iterator<Map.Entry<String, Boolean>> iterator = placementsAutoreload.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry pairs = iterator.next();
-			if ((Boolean)pairs.getValue()) {
+			Map.Entry<String, Boolean> pairs = iterator.next();
+			if (pairs.getValue()) {
 				AATKit.stopPlacementAutoReload(placementsMap.get(pairs.getKey()));
 			}
 		}
@@ -579,7 +579,7 @@ public class AATKitActivity implements AATKit.Delegate
 		// A view that already has a parent cannot be added again, so repeated calls leave it where
 		// it is. New banners default to bottom-centre.
 		if (placementView.getParent() == null) {
-			FrameLayout mainLayout = (FrameLayout) activity.getWindow().getDecorView()
+			FrameLayout mainLayout = activity.getWindow().getDecorView()
 					.findViewById(android.R.id.content);
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 			layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -611,7 +611,7 @@ public class AATKitActivity implements AATKit.Delegate
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					FrameLayout mainLayout = (FrameLayout) activity.getWindow().getDecorView()
+					FrameLayout mainLayout = activity.getWindow().getDecorView()
 							.findViewById(android.R.id.content);
 					View placementView = AATKit.getPlacementView(placementsMap.get(placementName));
 					mainLayout.removeView(placementView);
@@ -1200,7 +1200,7 @@ public class AATKitActivity implements AATKit.Delegate
 					} else {
 						aatkitNativeAd.view = new RelativeLayout(activity);
 					}
-					FrameLayout mainLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+					FrameLayout mainLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 					// Starts at 1x1 px so the ad view is in the hierarchy but takes no space until
 					// aatkitUpdateNativeView sets its real bounds.
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(1, 1);
@@ -1244,7 +1244,7 @@ public class AATKitActivity implements AATKit.Delegate
 						AATKit.detachNativeAdFromLayout(aatkitNativeAd.data);
 					}
 					if (aatkitNativeAd.view != null) {
-						FrameLayout mainLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+						FrameLayout mainLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 						mainLayout.removeView(aatkitNativeAd.view);
 						aatkitNativeAd.view = null;
 					}
@@ -1260,7 +1260,7 @@ public class AATKitActivity implements AATKit.Delegate
 			@Override
 			public void run() {
 
-				FrameLayout mainLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+				FrameLayout mainLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 				ViewGroup nativeView = nativeAds.get(nativeAdId).view;
 
 				if (nativeView != null) {
@@ -1486,7 +1486,7 @@ public class AATKitActivity implements AATKit.Delegate
 			loadedBpl.destroy();
 		}
 		loadedMultiSizeBanners.put(placementId, bpl);
-		FrameLayout mainLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+		FrameLayout mainLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		// Stored params are reused, so a position or alignment set before the banner arrived still
 		// applies. With nothing stored, the default is bottom-centre.
 		FrameLayout.LayoutParams layoutParams = multiSizeLayoutParams.get(placementId);

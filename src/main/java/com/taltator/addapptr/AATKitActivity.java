@@ -182,7 +182,7 @@ public class AATKitActivity implements AATKit.Delegate
 
 	private void log(String message) {
 		if (debugLog) {
-			Log.d("AATKitUnity", message);
+			Log.d(TAG, message);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class AATKitActivity implements AATKit.Delegate
 		float mHeightPixels = displayMetrics.heightPixels;
 
 		// Include navigation bar in the width and height parameters
-		if ( Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 			try {
 				mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
 				mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -236,7 +236,7 @@ public class AATKitActivity implements AATKit.Delegate
 			}
 		}
 		// Include navigation bar in the width and height parameters
-		else if ( Build.VERSION.SDK_INT >= 17 ) {
+		else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 			try {
 				// Also refreshes xdpi and ydpi from the real metrics used in the division below.
 				display.getRealMetrics(displayMetrics);
@@ -1211,10 +1211,9 @@ public class AATKitActivity implements AATKit.Delegate
 						View adBrandingLogo = AATKit.getNativeAdBrandingLogo(aatkitNativeAd.data);
 						RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 
-						// -1 is RelativeLayout.TRUE, so the branding logo sits in the top-right
-						// corner of the ad view.
-						adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-						adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						// The branding logo sits in the top-right corner of the ad view.
+						adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+						adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						aatkitNativeAd.view.addView(adBrandingLogo, adChoicesParams);
 					}
 

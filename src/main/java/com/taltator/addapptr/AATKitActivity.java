@@ -1217,9 +1217,7 @@ public class AATKitActivity implements AATKit.Delegate
 						aatkitNativeAd.view.addView(adBrandingLogo, adChoicesParams);
 					}
 
-					nativeAds.get(nativeAdId).view = aatkitNativeAd.view;
-
-					mainLayout.addView(nativeAds.get(nativeAdId).view);
+					mainLayout.addView(aatkitNativeAd.view);
 				}
 
 				AATKit.attachNativeAdToLayout(aatkitNativeAd.data, aatkitNativeAd.view);
